@@ -1,0 +1,31 @@
+// Stand-in for the Paper API: a property of a player profile, such as its textures.
+package com.destroystokyo.paper.profile;
+
+import java.util.Objects;
+
+/**
+ * A named value of a profile.
+ */
+public final class ProfileProperty {
+
+    private final String name;
+    private final String value;
+
+    public ProfileProperty(String name, String value) {
+        this.name  = name;
+        this.value = value;
+    }
+
+    public String getName()  { return name; }
+    public String getValue() { return value; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProfileProperty p && p.name.equals(name) && p.value.equals(value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, value);
+    }
+}
