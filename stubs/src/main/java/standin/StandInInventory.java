@@ -22,9 +22,9 @@ final class StandInInventory implements PlayerInventory {
             int amount = items[i].getAmount();
             for (int s = 0; s < slots.length && amount > 0; s++) {
                 if (slots[s] != null && slots[s].isSimilar(items[i])) {
-                    int moved = Math.min(MAX_STACK - slots[s].getAmount(), amount);
-                    slots[s].setAmount(slots[s].getAmount() + Math.max(0, moved));
-                    amount -= Math.max(0, moved);
+                    int moved = Math.max(0, Math.min(MAX_STACK - slots[s].getAmount(), amount));
+                    slots[s].setAmount(slots[s].getAmount() + moved);
+                    amount -= moved;
                 }
             }
             for (int s = 0; s < slots.length && amount > 0; s++) {
