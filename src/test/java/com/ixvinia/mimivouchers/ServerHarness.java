@@ -58,10 +58,9 @@ abstract class ServerHarness {
     }
 
     /** Stops the server and starts a new one on the same folder. */
-    String restart() throws Exception {
+    void restart() throws Exception {
         run("stop");
         start();
-        return run();
     }
 
     Path data(String file) {
