@@ -5,6 +5,7 @@ import com.destroystokyo.paper.profile.PlayerProfile;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
@@ -318,7 +319,7 @@ public final class StandInServer implements Server {
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
                 for (String line = in.readLine(); line != null; line = in.readLine()) lines.add(line);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 server.logger.warning("Console closed: " + e.getMessage());
             }
             lines.add("stop");
