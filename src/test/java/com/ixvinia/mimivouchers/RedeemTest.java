@@ -76,6 +76,15 @@ class RedeemTest extends ServerHarness {
     }
 
     @Test
+    void confirmingChecksTheCooldownAgain() {
+        run("join Alex", "op Alex", "mv give Alex vip", "click Alex right", "click Alex left sneak", "mv give Alex vip");
+        String out = run("click Alex right");
+        assertTrue(out.contains("[to Alex] [MimiVouchers] You can use VIP Rank Voucher again in "), out);
+        assertFalse(out.contains("/lp user"), out);
+        assertEquals(1, slot("Alex", 0).getAmount());
+    }
+
+    @Test
     void sneakLeftClickRedeemsTheWholeStackUpToTheLimit() {
         run("join Alex", "mv give Alex money 3");
         assertFalse(run("click Alex left").contains("/eco"));

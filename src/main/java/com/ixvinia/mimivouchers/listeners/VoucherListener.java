@@ -140,8 +140,11 @@ public class VoucherListener implements Listener {
                 // Valid confirmation → redeem
                 pendingConfirmations.remove(uuid);
                 // The entry is removed before redeeming, so a further click starts a new request
-                // instead of confirming again.
-                performRedeem(player, item, voucher, 1);
+                // instead of confirming again. The pre-checks run again, as permission, cooldown or
+                // free space may have changed since the request.
+                if (performPreChecks(player, voucher)) {
+                    performRedeem(player, item, voucher, 1);
+                }
                 return;
             }
             // Expired
