@@ -51,7 +51,7 @@ class CommandTest extends ServerHarness {
         assertEquals(NamedTextColor.LIGHT_PURPLE, meta.displayName().color());
         assertEquals(TextDecoration.State.FALSE, meta.displayName().decoration(TextDecoration.ITALIC));
         assertEquals(1, meta.lore().size());
-        assertEquals(1, meta.getEnchants().get(Enchantment.BINDING_CURSE));
+        assertEquals(1, meta.getEnchants().get(Enchantment.UNBREAKING));
         assertTrue(meta.getItemFlags().contains(ItemFlag.HIDE_ENCHANTS));
         assertEquals(1001, meta.getCustomModelData());
         ProfileProperty texture = ((SkullMeta) meta).getPlayerProfile().getProperties().iterator().next();

@@ -93,7 +93,7 @@ public final class ItemBuilder {
         if (voucher.isEnchantmentGlow()) {
             // The enchantment exists only to make the item glow and is hidden by HIDE_ENCHANTS.
             // The true flag lets it be added regardless of the usual level restrictions.
-            meta.addEnchant(Enchantment.BINDING_CURSE, 1, true);
+            meta.addEnchant(Enchantment.UNBREAKING, 1, true);
             meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         }
 

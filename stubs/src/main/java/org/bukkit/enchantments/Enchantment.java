@@ -6,5 +6,5 @@ package org.bukkit.enchantments;
  */
 public abstract class Enchantment {
 
-    public static final Enchantment BINDING_CURSE = new Enchantment() { };
+    public static final Enchantment UNBREAKING = new Enchantment() { };
 }
