@@ -158,16 +158,15 @@ public class VoucherCommand implements CommandExecutor, TabCompleter {
             target.getWorld().dropItemNaturally(target.getLocation(), drop);
         }
 
-        final int finalAmount = amount;
         // Colour codes are stripped from the display name so it takes the message's own
         // formatting.
         messageManager.send(sender, "admin.give-success",
-                "amount",  String.valueOf(finalAmount),
+                "amount",  String.valueOf(amount),
                 "voucher", ColorUtils.strip(voucher.getDisplayName()),
                 "player",  target.getName());
 
         plugin.getLogger().info("[MimiVouchers] " + sender.getName()
-                + " gave " + finalAmount + "x " + voucherId
+                + " gave " + amount + "x " + voucherId
                 + " to " + target.getName());
     }
 

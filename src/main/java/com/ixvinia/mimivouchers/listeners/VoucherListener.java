@@ -16,8 +16,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
-import net.kyori.adventure.text.Component;
-
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Particle;
@@ -438,8 +436,7 @@ public class VoucherListener implements Listener {
             String msg = voucher.getPrivateMessage()
                     .replace("%player_name%", player.getName())
                     .replace("%player%", player.getName());
-            Component privateMsgComponent = ColorUtils.process(player, msg);
-            player.sendMessage(privateMsgComponent);
+            player.sendMessage(ColorUtils.process(player, msg));
         }
 
         // Blank lines are skipped, and each remaining line is broadcast as a separate message.
@@ -451,8 +448,7 @@ public class VoucherListener implements Listener {
                 String msg = msgLine
                         .replace("%player_name%", player.getName())
                         .replace("%player%", player.getName());
-                Component globalMsgComponent = ColorUtils.process(player, msg);
-                Bukkit.broadcast(globalMsgComponent);
+                Bukkit.broadcast(ColorUtils.process(player, msg));
             }
         }
     }

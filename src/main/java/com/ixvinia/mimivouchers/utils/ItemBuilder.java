@@ -135,8 +135,7 @@ public final class ItemBuilder {
         // Heads take a separate path so the texture can be applied. A null texture still gives a
         // plain PLAYER_HEAD.
         if ("PLAYER_HEAD".equals(materialName)) {
-            String texture = voucher.getTexture();
-            return HeadUtils.createHead(texture);
+            return HeadUtils.createHead(voucher.getTexture());
         }
 
         try {
